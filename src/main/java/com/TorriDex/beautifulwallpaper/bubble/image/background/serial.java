@@ -107,15 +107,15 @@ public class serial extends Activity {
         if (config.response31 == null) {
             config.response31 = "";
         }
-        spectra.obese(this);
+        AdManager.init(this);
 
         aircraft obj = new aircraft(config.response31);
         // True only when firstUnit's counters are under the parsed limits, "stuck" is below 1,
-        // "matches" is set, and spectra.mods accepts the start time, period and count.
-        boolean bool = spectra.mrna(this, firstUnit) < obj.limit && spectra.pinnacle(this, firstUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && spectra.mods(this, firstUnit, obj.startTime, obj.period, obj.count);
+        // "matches" is set, and AdManager.canShowAd accepts the start time, period and count.
+        boolean bool = AdManager.getAnnieCount(this, firstUnit) < obj.limit && AdManager.getCivilCount(this, firstUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(this, firstUnit, obj.startTime, obj.period, obj.count);
         // The rating bar appears only while rateUnit's counter is 0, bool is false, nothing has
         // been rated and it has been shown fewer than five times.
-        if (spectra.mrna(this, rateUnit) == 0 && !bool && rated < 1 && shownCount < 5) {
+        if (AdManager.getAnnieCount(this, rateUnit) == 0 && !bool && rated < 1 && shownCount < 5) {
             TextView textView = (TextView) findViewById(R.id.routed);
             textView.setText(settings.getString("stretches", ""));
             rate.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class serial extends Activity {
             }
             aircraft objBan = new aircraft(config.response32);
             // Hide the second button and center the first one
-            if (((!settings.getBoolean("matches", false) || spectra.mrna(this, rateUnit) == 0)) && (growers + examples) > config.retained && config.freeport.equals(region)
+            if (((!settings.getBoolean("matches", false) || AdManager.getAnnieCount(this, rateUnit) == 0)) && (growers + examples) > config.retained && config.freeport.equals(region)
                     || ((manages + subscribed) > 15 && ((growers + examples) > 1 ))) {
                 button2.setVisibility(View.GONE);
                 button1 = (Button) findViewById(R.id.factual);
@@ -157,18 +157,18 @@ public class serial extends Activity {
 
         // Uses the response31 line parsed above, and only when every firstUnit condition held.
         if (bool) {
-            spectra.matthew(obj.category);
-            spectra.sauvignon(obj.label, this, obj.offset, firstUnit);
+            AdManager.setNetwork(obj.category);
+            AdManager.loadInterstitial(obj.label, this, obj.offset, firstUnit);
         }
 
         if (config.response32 == null) {
             config.response32 = "";
         }
         aircraft obj2 = new aircraft(config.response32);
-        // Same gate as bool, but for secondUnit and without the spectra.mods check.
-        if (spectra.mrna(this, secondUnit) < obj2.limit && spectra.pinnacle(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
-            spectra.matthew(obj2.category);
-            spectra.conflicts(obj2.label, this, secondUnit);
+        // Same gate as bool, but for secondUnit and without the AdManager.canShowAd check.
+        if (AdManager.getAnnieCount(this, secondUnit) < obj2.limit && AdManager.getCivilCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
+            AdManager.setNetwork(obj2.category);
+            AdManager.preloadInterstitial(obj2.label, this, secondUnit);
         }
 
     }
@@ -193,15 +193,15 @@ public class serial extends Activity {
         if (resumeCount > 1) {
             if (resumeCount > 1) {
                 // Stays open after returning when "franz" holds the message tag or the home tag,
-                // or holds the ad tag while spectra.genie equals firstUnit.
+                // or holds the ad tag while AdManager.adKey equals firstUnit.
                 if (getSharedPreferences("columns", 0).getString("franz", "").equals(messageTag)) {
                     bool = true;
                 } else if (getSharedPreferences("columns", 0).getString("franz", "").equals(adTag)) {
-                    if (spectra.genie.equals(firstUnit)) {
+                    if (AdManager.adKey.equals(firstUnit)) {
 
                         bool = true;
 
-                    } else if (spectra.genie.equals(secondUnit)) {
+                    } else if (AdManager.adKey.equals(secondUnit)) {
                         bool = false;
                     } else {
                         bool = false;
@@ -216,18 +216,18 @@ public class serial extends Activity {
                     config.response32 = "";
                 }
                 aircraft obj2 = new aircraft(config.response32);
-                if (spectra.mrna(this, secondUnit) < obj2.limit && spectra.pinnacle(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
-                    // When spectra.stains is true, the second unit is skipped if spectra.asaoasav
+                if (AdManager.getAnnieCount(this, secondUnit) < obj2.limit && AdManager.getCivilCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
+                    // When AdManager.isAdReady is true, the second unit is skipped if AdManager.currentSlot
                     // already equals secondUnit.
-                    if (spectra.stains(this)) {
-                        if (!spectra.asaoasav.equals(secondUnit)) {
-                            spectra.action(this);
-                            spectra.matthew(obj2.category);
-                            spectra.conflicts(obj2.label, this, secondUnit);
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.currentSlot.equals(secondUnit)) {
+                            AdManager.destroyAd(this);
+                            AdManager.setNetwork(obj2.category);
+                            AdManager.preloadInterstitial(obj2.label, this, secondUnit);
                         }
                     } else {
-                        spectra.matthew(obj2.category);
-                        spectra.conflicts(obj2.label, this, secondUnit);
+                        AdManager.setNetwork(obj2.category);
+                        AdManager.preloadInterstitial(obj2.label, this, secondUnit);
 
                     }
                 }
@@ -247,8 +247,8 @@ public class serial extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is passed to spectra.libraries.
-        spectra.libraries(requestCode, resultCode, data);
+        // Every result is passed to AdManager.onActivityResult.
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     // Opens the link in the preferred store app if installed, otherwise with any viewer
@@ -311,11 +311,11 @@ public class serial extends Activity {
             aircraft obj = new aircraft(config.response32);
             // Same checks as the onCreate gate, but for secondUnit, evaluated at click time with a
             // freshly parsed config.
-            boolean bool = spectra.mrna(acObj, secondUnit) < obj.limit && spectra.pinnacle(acObj, secondUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && spectra.mods(acObj, secondUnit, obj.startTime, obj.period, obj.count);
+            boolean bool = AdManager.getAnnieCount(acObj, secondUnit) < obj.limit && AdManager.getCivilCount(acObj, secondUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(acObj, secondUnit, obj.startTime, obj.period, obj.count);
             if (bool) {
-                // When spectra.stains is false, the screen only closes.
-                if (spectra.stains(acObj)) {
-                    spectra.writes(acObj, obj.offset, secondUnit);
+                // When AdManager.isAdReady is false, the screen only closes.
+                if (AdManager.isAdReady(acObj)) {
+                    AdManager.showAd(acObj, obj.offset, secondUnit);
                 } else {
                     acObj.finish();
                 }
@@ -340,11 +340,11 @@ public class serial extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (spectra.mrna(acObj, rateUnit) == 0 && acObj.rated < 1 && acObj.shownCount < 5)  {
+            if (AdManager.getAnnieCount(acObj, rateUnit) == 0 && acObj.rated < 1 && acObj.shownCount < 5)  {
                 try {
                     phenotype(acObj, acObj.getPackageName());
                     acObj.earnings = acObj.settings.edit();
-                    // Any "stuck" value of 1 or more stops the rating prompt and every spectra
+                    // Any "stuck" value of 1 or more stops the rating prompt and every AdManager
                     // gate that checks "stuck".
                     acObj.earnings.putLong("stuck", 1 + acObj.settings.getLong("stuck", 0));
                     acObj.earnings.apply();

@@ -248,13 +248,13 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             }
             aircraft ad = new aircraft(config.response21);
 
-            // Each block runs only while both spectra counts for its segment are under the limits
+            // Each block runs only while both AdManager counts for its segment are under the limits
             // from the config, "stuck" is below 1, and "matches" is still set.
-            if (spectra.mrna(this, segment3) < ad.verlag && spectra.pinnacle(this, segment3) < ad.anupam && prefs.getLong("stuck", 0) < 1) {
+            if (AdManager.getAnnieCount(this, segment3) < ad.limit && AdManager.getCivilCount(this, segment3) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
                 if (prefs.getBoolean("matches", false)) {
-                    if (spectra.mods(this, segment3, ad.rules, ad.coordinate, ad.gamer)) {
-                        spectra.matthew(ad.legacy);
-                        spectra.sauvignon(ad.balasingam, this, ad.emule, segment3);
+                    if (AdManager.canShowAd(this, segment3, ad.startTime, ad.period, ad.count)) {
+                        AdManager.setNetwork(ad.category);
+                        AdManager.loadInterstitial(ad.label, this, ad.offset, segment3);
 
                     }
                 }
@@ -266,10 +266,10 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             }
             ad = new aircraft(config.response22);
 
-            if (spectra.mrna(this, segment4) < ad.verlag && spectra.pinnacle(this, segment4) < ad.anupam && prefs.getLong("stuck", 0) < 1) {
+            if (AdManager.getAnnieCount(this, segment4) < ad.limit && AdManager.getCivilCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
                 if (prefs.getBoolean("matches", false)) {
-                    spectra.matthew(ad.legacy);
-                    spectra.conflicts(ad.balasingam, this, segment4);
+                    AdManager.setNetwork(ad.category);
+                    AdManager.preloadInterstitial(ad.label, this, segment4);
                 }
             }
         }
@@ -348,7 +348,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             e.printStackTrace();
         }
         scrollCount = 0;
-        spectra.obese(this);
+        AdManager.init(this);
         // nextInt(randomBound) + 1 gives 1..randomBound, and randomBound must be positive or
         // nextInt throws. With a bound of 100 and a config value entire of 30, applyConfig clears
         // "matches" for draws 31 to 100, about 70 of every 100 launches.
@@ -678,11 +678,11 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         aircraft ad = new aircraft(config.response22);
 
 
-        if (spectra.mrna(this, segment4) < ad.verlag && spectra.pinnacle(this, segment4) < ad.anupam && prefs.getLong("stuck", 0) < 1) {
+        if (AdManager.getAnnieCount(this, segment4) < ad.limit && AdManager.getCivilCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
             if (prefs.getBoolean("matches", false)) {
-                if (spectra.mods(this, segment4, ad.rules, ad.coordinate, ad.gamer)) {
-                    if (spectra.stains(this)) {
-                        spectra.writes(this, ad.emule, segment4);
+                if (AdManager.canShowAd(this, segment4, ad.startTime, ad.period, ad.count)) {
+                    if (AdManager.isAdReady(this)) {
+                        AdManager.showAd(this, ad.offset, segment4);
                     }
                 }
             }
@@ -931,7 +931,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
     @Override
     protected void onDestroy() {
-        spectra.action(this);
+        AdManager.destroyAd(this);
 
         super.onDestroy();
         // A load still running is cancelled so it does not touch views after the activity is gone.
@@ -977,19 +977,19 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             }
                 aircraft ad = new aircraft(config.response22);
 
-            if (spectra.mrna(this, segment4) < ad.verlag && spectra.pinnacle(this, segment4) < ad.anupam && prefs.getLong("stuck", 0) < 1) {
+            if (AdManager.getAnnieCount(this, segment4) < ad.limit && AdManager.getCivilCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
                 if (prefs.getBoolean("matches", false)) {
-                    if (spectra.stains(this)) {
-                        // When spectra.stains is true, this branch runs only if spectra.asaoasav
-                        // differs from segment4, and spectra.action is called first.
-                        if (!spectra.asaoasav.equals(segment4)) {
-                            spectra.action(this);
-                            spectra.matthew(ad.legacy);
-                            spectra.conflicts(ad.balasingam, this, segment4);
+                    if (AdManager.isAdReady(this)) {
+                        // When AdManager.isAdReady is true, this branch runs only if AdManager.currentSlot
+                        // differs from segment4, and AdManager.destroyAd is called first.
+                        if (!AdManager.currentSlot.equals(segment4)) {
+                            AdManager.destroyAd(this);
+                            AdManager.setNetwork(ad.category);
+                            AdManager.preloadInterstitial(ad.label, this, segment4);
                         }
                     } else {
-                        spectra.matthew(ad.legacy);
-                        spectra.conflicts(ad.balasingam, this, segment4);
+                        AdManager.setNetwork(ad.category);
+                        AdManager.preloadInterstitial(ad.label, this, segment4);
                     }
                 }
             }
@@ -1027,7 +1027,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     /* On activity result of intents or activity */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        spectra.libraries(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
