@@ -1,0 +1,15 @@
+// Part of the small working replacement for the Firebase Realtime Database (see FirebaseDatabase):
+// why a read was cancelled.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
