@@ -38,6 +38,15 @@ public class FirebaseDatabase {
     }
 
     synchronized void write(String[] keys, JsonElement value) {
+        if (keys.length == 0) {
+            root.entrySet().clear();
+            if (value != null && value.isJsonObject()) {
+                for (java.util.Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet()) {
+                    root.add(entry.getKey(), entry.getValue());
+                }
+            }
+            return;
+        }
         JsonObject parent = root;
         for (int i = 0; i < keys.length - 1; i++) {
             JsonElement child = parent.get(keys[i]);

@@ -1,0 +1,181 @@
+package com.TorriDex.beautifulwallpaper.bubble.image.background;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 1 to 5: the gallery screen starts, browses, sets, saves and shares. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+    static final String SETTINGS = "quite detects titled maahir pins sexo greek older grad downtown icelandic capri issuer"
+            + " dock vincent handsome seasoned ekalavya pleasure torres fingers silver revelation phases windshield divorced"
+            + " hint occurring profit teamwork mixer amitabhaamitav emission shrivatsa ventura paying yakima unused buddy udit"
+            + " meghnad anangaanang ethiopia bloody locality youngest sapiens caesar refuse audited todos niranjan ashcroft"
+            + " lending fatty stretches henderson michelle verify trainees regulate thongs flaws fasteners lowell ibiza lahar"
+            + " displaying pearce rumble";
+
+    private final List<Runnable> background = new ArrayList<>();
+    private topical activity;
+    private SharedPreferences prefs;
+
+    @Before
+    public void start() {
+        FirebaseDatabase.getInstance().getReference("/").setValue(null);
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(topical.class.getName(), launch.getComponent().getClassName());
+        activity = Robolectric.buildActivity(topical.class, launch).setup().get();
+        runBackground(false);
+        prefs = activity.getSharedPreferences("columns", 0);
+    }
+
+    private void runBackground(boolean newestFirst) {
+        while (!background.isEmpty()) {
+            background.remove(newestFirst ? background.size() - 1 : 0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private int wallpaperColour(int position) {
+        String name = activity.getResources().getStringArray(R.array.circle)[position];
+        int id = activity.getResources().getIdentifier(name, prefs.getString("mixer", ""), activity.getPackageName());
+        return centre(BitmapFactory.decodeResource(activity.getResources(), id));
+    }
+
+    private int shownColour() {
+        ImageView big = activity.findViewById(R.id.kitchens);
+        return centre(((BitmapDrawable) big.getDrawable()).getBitmap());
+    }
+
+    private void assertSerialOpened() {
+        assertEquals(serial.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startReadsSettingsAndShowsThumbnailsAndFirstWallpaper() {
+        for (String key : SETTINGS.split(" ")) {
+            assertNotEquals(key, "", prefs.getString(key, ""));
+        }
+        Gallery gallery = activity.findViewById(R.id.pollutants);
+        assertEquals(activity.getResources().getStringArray(R.array.honor).length, gallery.getAdapter().getCount());
+        assertNotNull(((ImageView) gallery.getSelectedView()).getDrawable());
+        assertEquals(wallpaperColour(0), shownColour());
+    }
+
+    @Test
+    public void browsingCancelsTheRunningLoadAndShowsTheSelectedWallpaper() {
+        Gallery gallery = activity.findViewById(R.id.pollutants);
+        gallery.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The older load would finish last; cancelled, it cannot overwrite the new wallpaper.
+        runBackground(true);
+        assertEquals(wallpaperColour(2), shownColour());
+    }
+
+    @Test
+    public void setMakesTheSelectedImageTheWallpaperAndRecordsIt() {
+        activity.findViewById(R.id.kareem).performClick();
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(wallpaperColour(0), centre(wallpaper));
+        assertEquals(prefs.getString("verify", ""), prefs.getString("inferior", null));
+        assertEquals(1, prefs.getLong("growers", 0));
+        assertEquals(1, prefs.getLong("manages", 0));
+        assertSerialOpened();
+    }
+
+    @Test
+    public void saveAsksForStorageThenCopiesTheImageToDownloads() throws Exception {
+        activity.findViewById(R.id.warren).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertEquals(0, prefs.getLong("examples", 0));
+
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        String name = prefs.getString("buddy", "") + prefs.getString("ventura", "")
+                + activity.getResources().getStringArray(R.array.circle)[0] + prefs.getString("shrivatsa", "") + prefs.getString("unused", "");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        int id = activity.getResources().getIdentifier(activity.getResources().getStringArray(R.array.circle)[0],
+                prefs.getString("mixer", ""), activity.getPackageName());
+        try (InputStream image = activity.getResources().openRawResource(id)) {
+            assertArrayEquals(image.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
+        ContentValues inserted = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(saved.getAbsolutePath(), inserted.getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("image/*", inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertNotNull(inserted.getAsLong(MediaStore.Images.Media.DATE_ADDED));
+        assertEquals(prefs.getString("udit", "") + name, prefs.getString("inferior", ""));
+        assertEquals(1, prefs.getLong("examples", 0));
+        assertEquals(1, prefs.getLong("subscribe", 0));
+        assertSerialOpened();
+    }
+
+    @Test
+    public void shareWritesAPngAndOffersItsContentUriInAChooser() throws Exception {
+        activity.findViewById(R.id.protein).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(prefs.getString("regulate", ""), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(activity.getPackageName(), uri.getAuthority());
+        assertEquals("image/png", send.getType());
+        try (InputStream shared = activity.getContentResolver().openInputStream(uri)) {
+            Bitmap png = BitmapFactory.decodeStream(shared);
+            assertEquals(wallpaperColour(0), centre(png));
+        }
+        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+}
