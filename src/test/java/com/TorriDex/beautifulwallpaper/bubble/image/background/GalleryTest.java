@@ -22,14 +22,10 @@ import android.provider.MediaStore;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,14 +53,10 @@ public class GalleryTest {
 
     @Before
     public void start() {
-        FirebaseDatabase.getInstance().getReference("/").setValue(null);
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(topical.class.getName(), launch.getComponent().getClassName());
-        activity = Robolectric.buildActivity(topical.class, launch).setup().get();
+        activity = Launcher.firstLaunch().get();
         runBackground(false);
-        prefs = activity.getSharedPreferences("columns", 0);
+        prefs = Launcher.prefs();
     }
 
     private void runBackground(boolean newestFirst) {
