@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 8 to 10: the after-action screen, rating, its action and exit buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,7 @@ public class SerialTest {
     private static ActivityController<topical> launchWithAfterActionAds() {
         return Launcher.launchWith(config -> {
             config.response31 = Launcher.line(0, "after-unit");
-            config.response32 = Launcher.line(0, "action-unit");
+            config.response32 = Launcher.line(3000, "action-unit");
         });
     }
 
@@ -91,11 +93,14 @@ public class SerialTest {
     }
 
     @Test
-    public void actionShowsThePreloadedAdAndComingBackFromItClosesWhileExitCloses() {
+    public void actionShowsThePreloadedAdAfterTheWaitScreenAndComingBackClosesWhileExitCloses() {
         topical gallery = launchWithAfterActionAds().get();
         ActivityController<serial> controller = Launcher.openSerial(gallery);
         serial screen = controller.get();
         screen.findViewById(R.id.projection).performClick();
+        ShadowActivity.IntentForResult wait = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(martha.class.getName(), wait.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(wait.intent, Activity.RESULT_OK, new Intent());
         assertFalse(screen.isFinishing());
         assertFalse(AdManager.admobAd.isLoaded());
         assertEquals(Launcher.setting("pleasure"), AdManager.adKey);
