@@ -11,7 +11,6 @@ import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -70,10 +69,24 @@ public class GalleryTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private int wallpaperColour(int position) {
+    private int wallpaperId(int position) {
         String name = activity.getResources().getStringArray(R.array.circle)[position];
-        int id = activity.getResources().getIdentifier(name, prefs.getString("mixer", ""), activity.getPackageName());
-        return centre(BitmapFactory.decodeResource(activity.getResources(), id));
+        return activity.getResources().getIdentifier(name, prefs.getString("mixer", ""), activity.getPackageName());
+    }
+
+    private int wallpaperColour(int position) {
+        return centre(BitmapFactory.decodeResource(activity.getResources(), wallpaperId(position)));
+    }
+
+    /** Clicks the button, which asks for storage, and grants what it asked for. */
+    private void clickAndGrant(int button) {
+        activity.findViewById(button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertEquals(0, prefs.getLong("examples", 0));
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     private int shownColour() {
@@ -121,21 +134,11 @@ public class GalleryTest {
 
     @Test
     public void saveAsksForStorageThenCopiesTheImageToDownloads() throws Exception {
-        activity.findViewById(R.id.warren).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        assertEquals(0, prefs.getLong("examples", 0));
-
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-
+        clickAndGrant(R.id.warren);
         String name = prefs.getString("buddy", "") + prefs.getString("ventura", "")
                 + activity.getResources().getStringArray(R.array.circle)[0] + prefs.getString("shrivatsa", "") + prefs.getString("unused", "");
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-        int id = activity.getResources().getIdentifier(activity.getResources().getStringArray(R.array.circle)[0],
-                prefs.getString("mixer", ""), activity.getPackageName());
-        try (InputStream image = activity.getResources().openRawResource(id)) {
+        try (InputStream image = activity.getResources().openRawResource(wallpaperId(0))) {
             assertArrayEquals(image.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
         ContentValues inserted = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
@@ -150,12 +153,7 @@ public class GalleryTest {
 
     @Test
     public void shareWritesAPngAndOffersItsContentUriInAChooser() throws Exception {
-        activity.findViewById(R.id.protein).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-
+        clickAndGrant(R.id.protein);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(prefs.getString("regulate", ""), chooser.getStringExtra(Intent.EXTRA_TITLE));
