@@ -10,7 +10,7 @@ import java.util.Set;
 public final class UnityAds {
     public enum FinishState {ERROR, SKIPPED, COMPLETED}
 
-    public enum UnityAdsError {NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR}
+    public enum UnityAdsError {INTERNAL_ERROR}
 
     private static final Set<String> asked = new LinkedHashSet<>();
     private static final Set<String> ready = new LinkedHashSet<>();

@@ -39,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
-    static final String SETTINGS = "quite detects titled maahir pins sexo greek older grad downtown icelandic capri issuer"
+    private static final String SETTINGS = "quite detects titled maahir pins sexo greek older grad downtown icelandic capri issuer"
             + " dock vincent handsome seasoned ekalavya pleasure torres fingers silver revelation phases windshield divorced"
             + " hint occurring profit teamwork mixer amitabhaamitav emission shrivatsa ventura paying yakima unused buddy udit"
             + " meghnad anangaanang ethiopia bloody locality youngest sapiens caesar refuse audited todos niranjan ashcroft"
