@@ -94,7 +94,11 @@ public class GalleryTest {
         return centre(((BitmapDrawable) big.getDrawable()).getBitmap());
     }
 
-    private void assertSerialOpened() {
+    /** The action is recorded in "inferior" and in this launch's and all launches' counters. */
+    private void assertRecordedAndSerialOpened(String inferior, String launchCounter, String totalCounter) {
+        assertEquals(inferior, prefs.getString("inferior", null));
+        assertEquals(1, prefs.getLong(launchCounter, 0));
+        assertEquals(1, prefs.getLong(totalCounter, 0));
         assertEquals(serial.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -126,10 +130,7 @@ public class GalleryTest {
         activity.findViewById(R.id.kareem).performClick();
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(wallpaperColour(0), centre(wallpaper));
-        assertEquals(prefs.getString("verify", ""), prefs.getString("inferior", null));
-        assertEquals(1, prefs.getLong("growers", 0));
-        assertEquals(1, prefs.getLong("manages", 0));
-        assertSerialOpened();
+        assertRecordedAndSerialOpened(prefs.getString("verify", ""), "growers", "manages");
     }
 
     @Test
@@ -145,10 +146,7 @@ public class GalleryTest {
         assertEquals(saved.getAbsolutePath(), inserted.getAsString(MediaStore.Images.Media.DATA));
         assertEquals("image/*", inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertNotNull(inserted.getAsLong(MediaStore.Images.Media.DATE_ADDED));
-        assertEquals(prefs.getString("udit", "") + name, prefs.getString("inferior", ""));
-        assertEquals(1, prefs.getLong("examples", 0));
-        assertEquals(1, prefs.getLong("subscribe", 0));
-        assertSerialOpened();
+        assertRecordedAndSerialOpened(prefs.getString("udit", "") + name, "examples", "subscribe");
     }
 
     @Test
