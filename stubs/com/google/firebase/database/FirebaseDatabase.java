@@ -5,6 +5,8 @@ package com.google.firebase.database;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private final JsonObject root = new JsonObject();
@@ -41,7 +43,7 @@ public class FirebaseDatabase {
         if (keys.length == 0) {
             root.entrySet().clear();
             if (value != null && value.isJsonObject()) {
-                for (java.util.Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet()) {
+                for (Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet()) {
                     root.add(entry.getKey(), entry.getValue());
                 }
             }
