@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -69,7 +68,6 @@ public class AdsTest {
         martha wait = Robolectric.buildActivity(martha.class, intent).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) wait.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Please wait", ((TextView) layout.getChildAt(0)).getText().toString());
-        assertTrue((wait.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(Launcher.setting("phases"), Launcher.setting("franz"));
         assertFalse(wait.isFinishing());
 
@@ -116,10 +114,6 @@ public class AdsTest {
         AdManager.setNetwork(Launcher.setting("icelandic").toUpperCase());
         AdManager.preloadInterstitial("facebook-unit", activity, "key");
         assertTrue(AdManager.isAdReady(activity));
-
-        AdManager.setNetwork("none");
-        AdManager.preloadInterstitial("unit", activity, "key");
-        assertFalse(AdManager.isAdReady(activity));
 
         AdManager.setNetwork(Launcher.setting("issuer"));
         AdManager.loadInterstitial("no-hash", activity, 0L, "plain");

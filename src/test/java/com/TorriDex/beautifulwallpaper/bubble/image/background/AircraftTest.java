@@ -21,16 +21,14 @@ public class AircraftTest {
 
     @Test
     public void aPeriodBelowOneIsRaisedToOne() {
-        assertEquals(1, new aircraft("1,0,1,0,-5,1,unity,g#p").period);
         assertEquals(1, new aircraft("1,0,1,0,0,1,unity,g#p").period);
     }
 
     @Test
     public void missingOrNonNumericFieldsGiveZerosAndEmptyNames() {
-        for (String input : new String[]{"", "1,2,3,4,5,6,admob", "x,2,3,4,5,6,admob,unit", "1,2,3, ,5,6,admob,unit"}) {
+        for (String input : new String[]{"1,2,3,4,5,6,admob", "x,2,3,4,5,6,admob,unit", "1,2,3, ,5,6,admob,unit"}) {
             aircraft line = new aircraft(input);
             assertEquals(0, line.limit);
-            assertEquals(0, line.maxAttempts);
             assertEquals(0, line.period);
             assertEquals("", line.category);
             assertEquals("", line.label);

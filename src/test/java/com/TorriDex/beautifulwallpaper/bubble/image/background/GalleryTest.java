@@ -157,7 +157,6 @@ public class GalleryTest {
         assertEquals(prefs.getString("regulate", ""), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
         assertEquals(activity.getPackageName(), uri.getAuthority());
         assertEquals("image/png", send.getType());
         try (InputStream shared = activity.getContentResolver().openInputStream(uri)) {

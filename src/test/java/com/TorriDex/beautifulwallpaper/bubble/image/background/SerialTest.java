@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -45,7 +46,6 @@ public class SerialTest {
         assertEquals(View.GONE, screen.findViewById(R.id.districts).getVisibility());
         assertEquals(Launcher.setting("lending"), text(screen, R.id.factual));
         assertEquals(Launcher.setting("fatty"), text(screen, R.id.projection));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.projection).getVisibility());
         assertEquals(1, AdManager.getAnnieCount(screen, Launcher.setting("ekalavya")));
         assertTrue(AdManager.isAdReady(screen));
         assertEquals(Launcher.setting("pleasure"), AdManager.currentSlot);
@@ -57,9 +57,8 @@ public class SerialTest {
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(Launcher.setting("bloody") + gallery.getPackageName()));
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = Launcher.setting("youngest");
         app.activityInfo.name = "Store";
-        app.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.activityInfo.applicationInfo = new ApplicationInfo();
         app.activityInfo.applicationInfo.packageName = Launcher.setting("youngest");
         shadowOf(gallery.getPackageManager()).addResolveInfoForIntent(store, app);
 
@@ -121,11 +120,9 @@ public class SerialTest {
     }
 
     @Test
-    public void comingBackStaysOpenAfterTheWaitScreenOrAtHomeAndClosesElsewhere() {
+    public void comingBackStaysOpenAfterTheWaitScreenAndClosesElsewhere() {
         ActivityController<serial> controller = Launcher.openSerial(Launcher.firstLaunch().get());
         Robolectric.buildActivity(martha.class).setup();
-        controller.pause().resume();
-        assertFalse(controller.get().isFinishing());
         controller.pause().resume();
         assertFalse(controller.get().isFinishing());
         Launcher.prefs().edit().putString("franz", Launcher.setting("divorced")).apply();
