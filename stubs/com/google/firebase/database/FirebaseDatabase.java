@@ -5,11 +5,9 @@ package com.google.firebase.database;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
-
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
-    private final JsonObject root = new JsonObject();
+    private JsonObject root = new JsonObject();
 
     private FirebaseDatabase() {
     }
@@ -41,12 +39,7 @@ public class FirebaseDatabase {
 
     synchronized void write(String[] keys, JsonElement value) {
         if (keys.length == 0) {
-            root.entrySet().clear();
-            if (value != null && value.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> entry : value.getAsJsonObject().entrySet()) {
-                    root.add(entry.getKey(), entry.getValue());
-                }
-            }
+            root = value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
             return;
         }
         JsonObject parent = root;
