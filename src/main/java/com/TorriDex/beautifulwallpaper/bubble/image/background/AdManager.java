@@ -315,9 +315,8 @@ public class AdManager {
                                     String prefix = "civil";
 
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    // This listener keys the count by placementName, which only
-                                    // loadInterstitial sets, not by currentSlot.
-                                    String keyname = prefix + today.replace(dateSeparator, emptyString) + placementName;
+                                    // This listener keys the count by currentSlot, the preload key.
+                                    String keyname = prefix + today.replace(dateSeparator, emptyString) + currentSlot;
                                     editor.putLong(keyname, prefs.getLong(keyname, 0) + 1);
 
                                     keyname = prefix + today.replace(dateSeparator, emptyString) + prefs.getString("silver", emptyString);
@@ -332,7 +331,7 @@ public class AdManager {
                                     String prefix = "civil";
 
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String keyname = prefix + today.replace(dateSeparator, emptyString) + placementName;
+                                    String keyname = prefix + today.replace(dateSeparator, emptyString) + currentSlot;
                                     editor.putLong(keyname, prefs.getLong(keyname, 0) + 1);
 
                                     keyname = prefix + today.replace(dateSeparator, emptyString) + prefs.getString("silver", emptyString);
@@ -649,9 +648,10 @@ public class AdManager {
                     unityGameId = splitData[0];
                     unityPlacement = splitData[1];
 
-                    // When the placement is already ready, no listener is installed, so this call
-                    // shows nothing.
-                    if (!UnityAds.isReady(unityPlacement)) {
+                    // When the placement is already ready, it is shown at once.
+                    if (UnityAds.isReady(unityPlacement)) {
+                        UnityAds.show(currentActivity, unityPlacement);
+                    } else {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {

@@ -13,13 +13,14 @@ public class aircraft {
         String[] parts;
         String delimiter = ",";
         parts = input.split(delimiter);
-        // Spaces are stripped before every check and parse, so " 12, 3" reads as 12 and 3. Only
-        // fields 0 to 4 are checked before parsing.
+        // Spaces are stripped before every check and parse, so " 12, 3" reads as 12 and 3. Fields
+        // 0 to 5 are checked before parsing.
         if(parts.length>7 && isNumeric(parts[0].replace(" ",""))
                 && isNumeric(parts[1].replace(" ",""))
                 && isNumeric(parts[2].replace(" ",""))
-                && !parts[3].replace(" ","").equals("")
-                && !parts[4].replace(" ","").equals("")) {
+                && isNumeric(parts[3].replace(" ",""))
+                && isNumeric(parts[4].replace(" ",""))
+                && isNumeric(parts[5].replace(" ",""))) {
             limit = Long.parseLong(parts[0].replace(" ",""));
             offset = Long.parseLong(parts[1].replace(" ",""));
             maxAttempts = Long.parseLong(parts[2].replace(" ",""));

@@ -22,6 +22,7 @@ public class martha extends Activity {
     String message;
     SharedPreferences prefs;
     String resultKey;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class martha extends Activity {
         if (delay > 0) {
             // The interval equals the total time, so onTick has nothing to do and only onFinish
             // matters.
-            new CountDownTimer(delay, delay) {
+            timer = new CountDownTimer(delay, delay) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -78,6 +79,10 @@ public class martha extends Activity {
     }
 
     protected void onDestroy() {
+        // A screen closed before its delay ends gives no result.
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -577,14 +577,14 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
                     }
 
                     else {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
                         // fifteen must follow saveWallpaperToDownloads, because it builds its
-                        // record from ebook, which that call sets.
-                        fifteen();
+                        // record from ebook, which that call sets. A failed save is not recorded.
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                            fifteen();
                     }
                 } else {
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    fifteen();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                        fifteen();
                 }
                 break;
 
@@ -617,8 +617,10 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     private void shareWallpaper(int position) {
-        Bitmap image = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperResIds.get(position)));
+        InputStream wallpaper = getResources().openRawResource(wallpaperResIds.get(position));
+        Bitmap image = BitmapFactory.decodeStream(wallpaper);
         try {
+            wallpaper.close();
 
             File file = new File(getCacheDir(), shareDirName);
             file.mkdirs();
@@ -631,6 +633,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File file = new File(getCacheDir(), shareDirName);
         File newFile = new File(file, mediaType + fileNamePart + shareExtension);
@@ -652,10 +655,10 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
      * Sets the wallpaper from raw resource
      */
     private void setWallpaperFromResource(int position) {
-        try {
+        try (InputStream wallpaper = getResources().openRawResource(wallpaperResIds.get(position))) {
             // Success is recorded and the next screen opened only after the wallpaper is set. An
             // IOException is logged and nothing is recorded.
-            setWallpaper(getResources().openRawResource(wallpaperResIds.get(position)));
+            setWallpaper(wallpaper);
             setResult(RESULT_OK);
             analogue();
 
@@ -692,19 +695,22 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     public void peanuts(InputStream inputStream,
                         File destFile) throws IOException {
 
-        // createNewFile leaves an existing file alone, and the stream opens in append mode. Saving
-        // under a name that already exists therefore adds the bytes after the old content.
+        // The stream truncates an existing file, so saving under a name that already exists
+        // replaces the old content.
         destFile.getParentFile().mkdirs();
         destFile.createNewFile();
-        FileOutputStream out = new FileOutputStream(destFile, true);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = inputStream.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        FileOutputStream out = new FileOutputStream(destFile);
+        try {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = inputStream.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            // The caller's stream is closed here.
+            inputStream.close();
+            out.close();
         }
-        // The caller's stream is closed here.
-        inputStream.close();
-        out.close();
         // Registers the saved file with the media store so it shows up in galleries.
         insertImage(destFile);
 
@@ -1012,8 +1018,8 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE given the order in
             // requestStoragePermissions.
             if (pendingAction == 1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                fifteen();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                    fifteen();
             }
 
 
@@ -1031,9 +1037,10 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     }
 
 
-    private void saveWallpaperToDownloads(int position) {
+    private boolean saveWallpaperToDownloads(int position) {
 
-        Bitmap image = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperResIds.get(position)));
+        InputStream wallpaper = getResources().openRawResource(wallpaperResIds.get(position));
+        Bitmap image = BitmapFactory.decodeStream(wallpaper);
         // position must be a valid index into R.array.circle as well as into wallpaperResIds.
         ebook = getResources().getStringArray(R.array.circle)[position];
 
@@ -1050,10 +1057,13 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
                                 resourceType,
                                 getPackageName()));
         try {
+            wallpaper.close();
             peanuts(is, destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 
     }
 

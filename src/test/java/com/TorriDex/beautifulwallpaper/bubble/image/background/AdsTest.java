@@ -96,6 +96,15 @@ public class AdsTest {
     }
 
     @Test
+    public void aUnityPlacementAlreadyReadyIsShownWhenLoaded() {
+        topical activity = Launcher.firstLaunch().get();
+        AdManager.setNetwork(Launcher.setting("issuer"));
+        AdManager.preloadInterstitial("game#early", activity, "preloaded");
+        AdManager.loadInterstitial("game#early", activity, 0L, "auto");
+        assertEquals(1, AdManager.getCivilCount(activity, Launcher.setting("silver")));
+    }
+
+    @Test
     public void canShowAdSkipsTheFirstCallsThenEveryNthUnderTheMost() {
         Activity activity = Launcher.firstLaunch().get();
         Launcher.prefs().edit().putLong("smaranrule", 2).putLong("smaranfull", 3).apply();

@@ -26,7 +26,8 @@ public class AircraftTest {
 
     @Test
     public void missingOrNonNumericFieldsGiveZerosAndEmptyNames() {
-        for (String input : new String[]{"1,2,3,4,5,6,admob", "x,2,3,4,5,6,admob,unit", "1,2,3, ,5,6,admob,unit"}) {
+        for (String input : new String[]{"1,2,3,4,5,6,admob", "x,2,3,4,5,6,admob,unit", "1,2,3, ,5,6,admob,unit",
+                "1,2,3,x,5,6,admob,unit", "1,2,3,4,5, ,admob,unit"}) {
             aircraft line = new aircraft(input);
             assertEquals(0, line.limit);
             assertEquals(0, line.period);

@@ -139,14 +139,20 @@ public class GalleryTest {
         String name = prefs.getString("buddy", "") + prefs.getString("ventura", "")
                 + activity.getResources().getStringArray(R.array.circle)[0] + prefs.getString("shrivatsa", "") + prefs.getString("unused", "");
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-        try (InputStream image = activity.getResources().openRawResource(wallpaperId(0))) {
-            assertArrayEquals(image.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        byte[] image;
+        try (InputStream raw = activity.getResources().openRawResource(wallpaperId(0))) {
+            image = raw.readAllBytes();
         }
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
         ContentValues inserted = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(saved.getAbsolutePath(), inserted.getAsString(MediaStore.Images.Media.DATA));
         assertEquals("image/*", inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertNotNull(inserted.getAsLong(MediaStore.Images.Media.DATE_ADDED));
         assertRecordedAndSerialOpened(prefs.getString("udit", "") + name, "examples", "subscribe");
+
+        // Saving the same wallpaper again replaces the file instead of adding to it.
+        activity.findViewById(R.id.warren).performClick();
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
