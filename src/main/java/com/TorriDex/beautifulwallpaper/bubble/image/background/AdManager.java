@@ -35,7 +35,7 @@ public class AdManager {
     private static SharedPreferences prefs;
 
             // Constants
-            private static String maahirDefault;
+            private static String requestCodeDefault;
             private static String dateSeparator;
             private static String network;
             private static int requestCount;
@@ -43,7 +43,6 @@ public class AdManager {
             private static int requestCode;
             private static String errorSuffix;
             private static String emptyString;
-            private static String adUnitCache;
 
 
     // Networks
@@ -88,14 +87,14 @@ public class AdManager {
             // before init makes String.replace throw on null.
             dateSeparator = "-";
             errorSuffix = prefs.getString("fasteners", emptyString);
-            maahirDefault = prefs.getString("titled", emptyString);
+            requestCodeDefault = prefs.getString("titled", emptyString);
             facebookNetwork = prefs.getString("icelandic", emptyString);
             admobNetwork = prefs.getString("capri", emptyString);
             unityNetwork = prefs.getString("issuer", emptyString);
             // parseInt throws NumberFormatException when the stored value is not an integer, for
             // example when it is empty. The network names are already set by then, so a later init
             // will not retry and requestCode stays 0.
-            requestCode = Integer.parseInt(prefs.getString("maahir", maahirDefault));
+            requestCode = Integer.parseInt(prefs.getString("maahir", requestCodeDefault));
         }
     }
 
@@ -106,7 +105,7 @@ public class AdManager {
      * Returns today's "annie" count for the key, or 0 when nothing was stored today. showAd and
      * showLoadedAd add to it.
      */
-    public static long getAnnieCount(Activity act, String key) {
+    public static long getShowCount(Activity act, String key) {
         String prefix = "annie";
 
         String today = new Date(System.currentTimeMillis()).toString();
@@ -117,14 +116,14 @@ public class AdManager {
 
         prefs = act.getSharedPreferences(
                 "columns", MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(keyname, 0));
+        return prefs.getLong(keyname, 0);
     }
 
     /**
      * Returns today's "civil" count for the key. The ad listeners add to it on a click, on leaving
      * the app, or when a Unity ad finishes.
      */
-    public static long getCivilCount(Activity act, String key) {
+    public static long getClickCount(Activity act, String key) {
         String prefix = "civil";
 
         String today = new Date(System.currentTimeMillis()).toString();
@@ -132,7 +131,7 @@ public class AdManager {
 
         prefs = act.getSharedPreferences(
                 "columns", MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(keyname, 0));
+        return prefs.getLong(keyname, 0);
     }
 
     public static String placementName;
@@ -177,12 +176,11 @@ public class AdManager {
      * it; showAd shows it later. The network named by setNetwork is matched in the order AdMob,
      * Facebook, Unity, so if two stored names are equal the first one wins.
      */
-    public static void preloadInterstitial(final String unityPlacementId, Activity activity, String key) {
+    public static void preloadInterstitial(final String adUnitId, Activity activity, String key) {
         prefs = activity.getSharedPreferences("columns", MODE_PRIVATE);
         try {
             currentActivity = activity;
             toastContext = activity;
-            adUnitCache = adUnitCache;
             currentSlot = key;
             currentPlacement = key;
             // The request is counted before the network check, so isAdReady sees a request even
@@ -190,7 +188,7 @@ public class AdManager {
             requestCount++;
             if (network.equals(admobNetwork)) {
                 admobAd = new InterstitialAd(activity);
-                admobAd.setAdUnitId(unityPlacementId);
+                admobAd.setAdUnitId(adUnitId);
                 admobRequest = new AdRequest.Builder().build();
                 admobAd.setAdListener(new AdListener() {
                     @Override
@@ -236,7 +234,7 @@ public class AdManager {
                 admobAd.loadAd(admobRequest);
             } else if (network.equals(facebookNetwork)) {
 
-                facebookAd = new com.facebook.ads.InterstitialAd(activity, unityPlacementId);
+                facebookAd = new com.facebook.ads.InterstitialAd(activity, adUnitId);
                 facebookAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
@@ -282,7 +280,7 @@ public class AdManager {
             } else if (network.equals(unityNetwork)) {
 
                 // Unity ids come as "gameId#placementId"
-                final String[] splitData = unityPlacementId.split("#");
+                final String[] splitData = adUnitId.split("#");
 
                 preloadUnityGameId = emptyString;
                 preloadUnityPlacement = emptyString;
@@ -529,7 +527,7 @@ public class AdManager {
      * Loads an interstitial and shows it as soon as it loads: AdMob through showLoadedAd, Facebook
      * directly, and Unity when its placement reports ready.
      */
-    public static void loadInterstitial(String unityPlacementId, Activity activity, Long cacheTime, String slot) {
+    public static void loadInterstitial(String adUnitId, Activity activity, Long cacheTime, String slot) {
         prefs = activity.getSharedPreferences("columns", MODE_PRIVATE);
 
         try {
@@ -537,11 +535,10 @@ public class AdManager {
             toastContext = activity;
             placementName = slot;
             currentPlacement = slot;
-            adUnitCache = adUnitCache;
             requestCount++;
             if (network.equals(admobNetwork)) {
                 admobAutoAd = new InterstitialAd(activity);
-                admobAutoAd.setAdUnitId(unityPlacementId);
+                admobAutoAd.setAdUnitId(adUnitId);
                 admobRequest = new AdRequest.Builder().build();
                 admobAutoAd.setAdListener(new AdListener() {
                     @Override
@@ -588,7 +585,7 @@ public class AdManager {
                 admobAutoAd.loadAd(admobRequest);
             } else if (network.equals(facebookNetwork)) {
 
-                facebookAutoAd = new com.facebook.ads.InterstitialAd(activity, unityPlacementId);
+                facebookAutoAd = new com.facebook.ads.InterstitialAd(activity, adUnitId);
                 facebookAutoAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
@@ -640,7 +637,7 @@ public class AdManager {
             } else if (network.equals(unityNetwork)) {
 
                 // Unity ids come as "gameId#placementId"
-                final String[] splitData = unityPlacementId.split("#");
+                final String[] splitData = adUnitId.split("#");
 
                 unityGameId = emptyString;
                 unityPlacement = emptyString;
@@ -763,7 +760,7 @@ public class AdManager {
      * The host activity forwards its onActivityResult here. Only the request code read in init
      * together with RESULT_OK leads to a show.
      */
-    static void onActivityResult(int requestCode, int resultCode, Intent lobbyingIntent) {
+    static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AdManager.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 showPendingAd();
@@ -779,40 +776,40 @@ public class AdManager {
     static void showPendingAd() {
         try {
 
-            String siteName = prefs.getString("windshield", emptyString);
+            String adTag = prefs.getString("windshield", emptyString);
 
             if (network.equals(admobNetwork)) {
                 if (autoShow) {
                     if (admobAutoAd != null) {
                         // Right before each show, "franz" is set to the value stored under
                         // "windshield".
-                        prefs.edit().putString("franz", siteName).apply();
+                        prefs.edit().putString("franz", adTag).apply();
                         admobAutoAd.show();
                     }
                 } else {
                     if (admobAd != null) {
-                        prefs.edit().putString("franz", siteName).apply();
+                        prefs.edit().putString("franz", adTag).apply();
                         admobAd.show();
                     }
                 }
             } else if (network.equals(facebookNetwork)) {
                 if (autoShow) {
                     if (facebookAutoAd != null) {
-                        prefs.edit().putString("franz", siteName).apply();
+                        prefs.edit().putString("franz", adTag).apply();
                         facebookAutoAd.show();
                     }
                 } else {
                     if (facebookAd != null) {
-                        prefs.edit().putString("franz", siteName).apply();
+                        prefs.edit().putString("franz", adTag).apply();
                         facebookAd.show();
                     }
                 }
             } else if (network.equals(unityNetwork)) {
                 if (autoShow) {
-                    prefs.edit().putString("franz", siteName).apply();
+                    prefs.edit().putString("franz", adTag).apply();
                     UnityAds.show(currentActivity, unityPlacement);
                 } else {
-                    prefs.edit().putString("franz", siteName).apply();
+                    prefs.edit().putString("franz", adTag).apply();
                     UnityAds.show(currentActivity, preloadUnityPlacement);
                 }
 

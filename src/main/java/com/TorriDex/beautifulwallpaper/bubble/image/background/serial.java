@@ -112,10 +112,10 @@ public class serial extends Activity {
         aircraft obj = new aircraft(config.response31);
         // True only when firstUnit's counters are under the parsed limits, "stuck" is below 1,
         // "matches" is set, and AdManager.canShowAd accepts the start time, period and count.
-        boolean bool = AdManager.getAnnieCount(this, firstUnit) < obj.limit && AdManager.getCivilCount(this, firstUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(this, firstUnit, obj.startTime, obj.period, obj.count);
+        boolean bool = AdManager.getShowCount(this, firstUnit) < obj.limit && AdManager.getClickCount(this, firstUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(this, firstUnit, obj.startTime, obj.period, obj.count);
         // The rating bar appears only while rateUnit's counter is 0, bool is false, nothing has
         // been rated and it has been shown fewer than five times.
-        if (AdManager.getAnnieCount(this, rateUnit) == 0 && !bool && rated < 1 && shownCount < 5) {
+        if (AdManager.getShowCount(this, rateUnit) == 0 && !bool && rated < 1 && shownCount < 5) {
             TextView textView = (TextView) findViewById(R.id.routed);
             textView.setText(settings.getString("stretches", ""));
             rate.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class serial extends Activity {
             }
             aircraft objBan = new aircraft(config.response32);
             // Hide the second button and center the first one
-            if (((!settings.getBoolean("matches", false) || AdManager.getAnnieCount(this, rateUnit) == 0)) && (growers + examples) > config.retained && config.freeport.equals(region)
+            if (((!settings.getBoolean("matches", false) || AdManager.getShowCount(this, rateUnit) == 0)) && (growers + examples) > config.retained && config.freeport.equals(region)
                     || ((manages + subscribed) > 15 && ((growers + examples) > 1 ))) {
                 button2.setVisibility(View.GONE);
                 button1 = (Button) findViewById(R.id.factual);
@@ -166,7 +166,7 @@ public class serial extends Activity {
         }
         aircraft obj2 = new aircraft(config.response32);
         // Same gate as bool, but for secondUnit and without the AdManager.canShowAd check.
-        if (AdManager.getAnnieCount(this, secondUnit) < obj2.limit && AdManager.getCivilCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
+        if (AdManager.getShowCount(this, secondUnit) < obj2.limit && AdManager.getClickCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
             AdManager.setNetwork(obj2.category);
             AdManager.preloadInterstitial(obj2.label, this, secondUnit);
         }
@@ -216,7 +216,7 @@ public class serial extends Activity {
                     config.response32 = "";
                 }
                 aircraft obj2 = new aircraft(config.response32);
-                if (AdManager.getAnnieCount(this, secondUnit) < obj2.limit && AdManager.getCivilCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
+                if (AdManager.getShowCount(this, secondUnit) < obj2.limit && AdManager.getClickCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
                     // When AdManager.isAdReady is true, the second unit is skipped if AdManager.currentSlot
                     // already equals secondUnit.
                     if (AdManager.isAdReady(this)) {
@@ -311,7 +311,7 @@ public class serial extends Activity {
             aircraft obj = new aircraft(config.response32);
             // Same checks as the onCreate gate, but for secondUnit, evaluated at click time with a
             // freshly parsed config.
-            boolean bool = AdManager.getAnnieCount(acObj, secondUnit) < obj.limit && AdManager.getCivilCount(acObj, secondUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(acObj, secondUnit, obj.startTime, obj.period, obj.count);
+            boolean bool = AdManager.getShowCount(acObj, secondUnit) < obj.limit && AdManager.getClickCount(acObj, secondUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(acObj, secondUnit, obj.startTime, obj.period, obj.count);
             if (bool) {
                 // When AdManager.isAdReady is false, the screen only closes.
                 if (AdManager.isAdReady(acObj)) {
@@ -340,7 +340,7 @@ public class serial extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (AdManager.getAnnieCount(acObj, rateUnit) == 0 && acObj.rated < 1 && acObj.shownCount < 5)  {
+            if (AdManager.getShowCount(acObj, rateUnit) == 0 && acObj.rated < 1 && acObj.shownCount < 5)  {
                 try {
                     phenotype(acObj, acObj.getPackageName());
                     acObj.earnings = acObj.settings.edit();

@@ -250,7 +250,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
             // Each block runs only while both AdManager counts for its segment are under the limits
             // from the config, "stuck" is below 1, and "matches" is still set.
-            if (AdManager.getAnnieCount(this, segment3) < ad.limit && AdManager.getCivilCount(this, segment3) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
+            if (AdManager.getShowCount(this, segment3) < ad.limit && AdManager.getClickCount(this, segment3) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
                 if (prefs.getBoolean("matches", false)) {
                     if (AdManager.canShowAd(this, segment3, ad.startTime, ad.period, ad.count)) {
                         AdManager.setNetwork(ad.category);
@@ -266,7 +266,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             }
             ad = new aircraft(config.response22);
 
-            if (AdManager.getAnnieCount(this, segment4) < ad.limit && AdManager.getCivilCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
+            if (AdManager.getShowCount(this, segment4) < ad.limit && AdManager.getClickCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
                 if (prefs.getBoolean("matches", false)) {
                     AdManager.setNetwork(ad.category);
                     AdManager.preloadInterstitial(ad.label, this, segment4);
@@ -681,7 +681,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         aircraft ad = new aircraft(config.response22);
 
 
-        if (AdManager.getAnnieCount(this, segment4) < ad.limit && AdManager.getCivilCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
+        if (AdManager.getShowCount(this, segment4) < ad.limit && AdManager.getClickCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
             if (prefs.getBoolean("matches", false)) {
                 if (AdManager.canShowAd(this, segment4, ad.startTime, ad.period, ad.count)) {
                     if (AdManager.isAdReady(this)) {
@@ -983,7 +983,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             }
                 aircraft ad = new aircraft(config.response22);
 
-            if (AdManager.getAnnieCount(this, segment4) < ad.limit && AdManager.getCivilCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
+            if (AdManager.getShowCount(this, segment4) < ad.limit && AdManager.getClickCount(this, segment4) < ad.maxAttempts && prefs.getLong("stuck", 0) < 1) {
                 if (prefs.getBoolean("matches", false)) {
                     if (AdManager.isAdReady(this)) {
                         // When AdManager.isAdReady is true, this branch runs only if AdManager.currentSlot

@@ -35,7 +35,7 @@ public class AdsTest {
         });
         topical activity = controller.get();
         String scroll = Launcher.setting("seasoned");
-        assertEquals(1, AdManager.getAnnieCount(activity, Launcher.setting("handsome")));
+        assertEquals(1, AdManager.getShowCount(activity, Launcher.setting("handsome")));
         assertTrue(AdManager.isAdReady(activity));
         assertEquals(scroll, AdManager.currentSlot);
 
@@ -47,8 +47,8 @@ public class AdsTest {
         }
         assertEquals(martha.class.getName(), wait.intent.getComponent().getClassName());
         assertEquals(3000, wait.intent.getLongExtra("lobbying", 0));
-        assertEquals(1, AdManager.getAnnieCount(activity, scroll));
-        assertEquals(2, AdManager.getAnnieCount(activity, Launcher.setting("silver")));
+        assertEquals(1, AdManager.getShowCount(activity, scroll));
+        assertEquals(2, AdManager.getShowCount(activity, Launcher.setting("silver")));
 
         shadowOf(activity).receiveResult(wait.intent, Activity.RESULT_OK, new Intent());
         assertFalse(AdManager.admobAd.isLoaded());
@@ -86,13 +86,13 @@ public class AdsTest {
         topical activity = Launcher.firstLaunch().get();
         AdManager.setNetwork(Launcher.setting("issuer"));
         AdManager.loadInterstitial("game#counted", activity, 0L, "unit");
-        assertEquals(1, AdManager.getCivilCount(activity, "unit"));
-        assertEquals(1, AdManager.getCivilCount(activity, Launcher.setting("silver")));
+        assertEquals(1, AdManager.getClickCount(activity, "unit"));
+        assertEquals(1, AdManager.getClickCount(activity, Launcher.setting("silver")));
 
         // A count stored on another day is not today's.
         String yesterday = new Date(System.currentTimeMillis() - 86_400_000L).toString().replace("-", "");
         Launcher.prefs().edit().putLong("annie" + yesterday + "unit", 5).apply();
-        assertEquals(0, AdManager.getAnnieCount(activity, "unit"));
+        assertEquals(0, AdManager.getShowCount(activity, "unit"));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class AdsTest {
         AdManager.setNetwork(Launcher.setting("issuer"));
         AdManager.preloadInterstitial("game#early", activity, "preloaded");
         AdManager.loadInterstitial("game#early", activity, 0L, "auto");
-        assertEquals(1, AdManager.getCivilCount(activity, Launcher.setting("silver")));
+        assertEquals(1, AdManager.getClickCount(activity, Launcher.setting("silver")));
     }
 
     @Test
@@ -126,6 +126,6 @@ public class AdsTest {
 
         AdManager.setNetwork(Launcher.setting("issuer"));
         AdManager.loadInterstitial("no-hash", activity, 0L, "plain");
-        assertEquals(0, AdManager.getCivilCount(activity, "plain"));
+        assertEquals(0, AdManager.getClickCount(activity, "plain"));
     }
 }

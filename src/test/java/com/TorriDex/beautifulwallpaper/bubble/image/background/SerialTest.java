@@ -46,7 +46,7 @@ public class SerialTest {
         assertEquals(View.GONE, screen.findViewById(R.id.districts).getVisibility());
         assertEquals(Launcher.setting("lending"), text(screen, R.id.factual));
         assertEquals(Launcher.setting("fatty"), text(screen, R.id.projection));
-        assertEquals(1, AdManager.getAnnieCount(screen, Launcher.setting("ekalavya")));
+        assertEquals(1, AdManager.getShowCount(screen, Launcher.setting("ekalavya")));
         assertTrue(AdManager.isAdReady(screen));
         assertEquals(Launcher.setting("pleasure"), AdManager.currentSlot);
     }
