@@ -68,14 +68,14 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
     FirebaseDatabase database;
-    Long localLicence;
-    Long remoteLicence;
+    Long localVersion;
+    Long remoteVersion;
     long playedCount;
     long resumeCount;
-    long licence;
+    long launchDraw;
     int pendingAction;
     int requestCode;
-    String ebook;
+    String wallpaperName;
     long defaultVersion;
     long secondNumber;
     int randomBound;
@@ -218,17 +218,15 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
 
         /* Extracting Config object */
-        String json = prefs.getString("handicap", emptyValue);
-
         Gson gson = new Gson();
         // Requires "handicap" to hold config JSON. Callers reach this only after a config was
         // cached by saveDefaultConfig or fetchRemoteConfig.
         config = gson.fromJson(prefs.getString("handicap", emptyValue), lang.class);
 
 
-        // licence is drawn once per launch in onCreate, so this check decides for the whole
+        // launchDraw is drawn once per launch in onCreate, so this check decides for the whole
         // session; a larger entire keeps "matches" set on more launches.
-        if (licence > config.entire) {
+        if (launchDraw > config.entire) {
             editor.putBoolean("matches", false);
             editor.apply();
             prefs = getSharedPreferences("columns", MODE_PRIVATE);
@@ -341,18 +339,12 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
 
         randomBound = Integer.parseInt(prefs.getString("quite", numberFallback));
-        int verCode = 0;
-        try {
-            verCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
         scrollCount = 0;
         AdManager.init(this);
         // nextInt(randomBound) + 1 gives 1..randomBound, and randomBound must be positive or
         // nextInt throws. With a bound of 100 and a config value entire of 30, applyConfig clears
         // "matches" for draws 31 to 100, about 70 of every 100 launches.
-        licence = new Random().nextInt(randomBound) + 1;
+        launchDraw = new Random().nextInt(randomBound) + 1;
         editor = prefs.edit();
         editor.putString("franz", launchMarker);
         // "synthesis" keeps counting launches across sessions, while the three counters reset
@@ -409,21 +401,21 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         Gson gson = new Gson();
         String json = prefs.getString("handicap", emptyValue);
         localCache = new cest();
-        localLicence = 0L;
-        // An empty "handicap" means no config is cached yet. localLicence then stays 0, and the
+        localVersion = 0L;
+        // An empty "handicap" means no config is cached yet. localVersion then stays 0, and the
         // defaults are written below with version defaultVersion.
         if (!json.equals(emptyValue)) {
 
 
             localCache.throwing = gson.fromJson(json, lang.class);
-            localLicence = prefs.getLong("animalsex", 0);
-            localCache.badger = localLicence;
+            localVersion = prefs.getLong("animalsex", 0);
+            localCache.badger = localVersion;
         }
-        if (localLicence == 0) {
+        if (localVersion == 0) {
 
 
             saveDefaultConfig();
-            localLicence = defaultVersion;
+            localVersion = defaultVersion;
 
         }
 
@@ -434,39 +426,39 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             try {
                 // Firebase is contacted only when Play services is available; otherwise the cached
                 // config is used under the same version rule.
-                if (property(this)) {
+                if (isPlayServicesAvailable(this)) {
 
-                    remoteLicence = null;
+                    remoteVersion = null;
 
                     /* Connect to firebase and check version */
                     database = FirebaseDatabase.getInstance();
                     ref = database.getReference(databasePath + prefs.getString("lahar", emptyValue))
                             .child("badger");
                     resp = false;
-                    DatabaseReference mPlayerReference = database.getReference(databasePath + prefs.getString("lahar", emptyValue))
+                    DatabaseReference versionReference = database.getReference(databasePath + prefs.getString("lahar", emptyValue))
                             .child("badger");
-                    mPlayerReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                    versionReference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot data) {
                             resp = true;
-                            remoteLicence = data.getValue(Long.class);
+                            remoteVersion = data.getValue(Long.class);
 
                             // When no version is stored remotely, this device publishes the
                             // defaults and continues as if the remote version were defaultVersion.
-                            if (remoteLicence == null) {
+                            if (remoteVersion == null) {
                                 uploadDefaultConfig();
-                                remoteLicence = defaultVersion;
+                                remoteVersion = defaultVersion;
                             }
 
 
                             // Matching versions mean the cached config is current and is applied
                             // as is. Both sides are boxed Longs, so equals compares values where
                             // == would compare references.
-                            if (remoteLicence.equals(localLicence)) {
+                            if (remoteVersion.equals(localVersion)) {
                                 applyConfig();
                             }
 
-                            else if (remoteLicence == 999 && localLicence >= defaultVersion) {
+                            else if (remoteVersion == 999 && localVersion >= defaultVersion) {
                                 applyConfig();
                             }
 
@@ -487,7 +479,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
                             // Without a remote answer, the cached config is applied only if its
                             // version is at least defaultVersion.
-                            if (localLicence >= defaultVersion) {
+                            if (localVersion >= defaultVersion) {
                                 applyConfig();
                             }
 
@@ -501,7 +493,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
                     }
 
 
-                    if (localLicence >= defaultVersion) {
+                    if (localVersion >= defaultVersion) {
                         applyConfig();
                     }
                 }
@@ -514,12 +506,12 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
                     Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-                if (localLicence >= defaultVersion) {
+                if (localVersion >= defaultVersion) {
                     applyConfig();
                 }
 
             }
-        } else if (localLicence >= defaultVersion) {
+        } else if (localVersion >= defaultVersion) {
             applyConfig();
         }
 
@@ -568,7 +560,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             case R.id.warren:
                 // save the wallpaper
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!heat()) {
+                    if (!hasStoragePermission()) {
                         // pendingAction records which action to run once permission is granted, so
                         // it must be set before the request.
                         pendingAction = 1;
@@ -577,14 +569,15 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
                     }
 
                     else {
-                        // fifteen must follow saveWallpaperToDownloads, because it builds its
-                        // record from ebook, which that call sets. A failed save is not recorded.
+                        // recordWallpaperSave must follow saveWallpaperToDownloads, because it
+                        // builds its record from wallpaperName, which that call sets. A failed save
+                        // is not recorded.
                         if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                            fifteen();
+                            recordWallpaperSave();
                     }
                 } else {
                     if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                        fifteen();
+                        recordWallpaperSave();
                 }
                 break;
 
@@ -593,7 +586,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
                 // share the wallpaper
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!heat()) {
+                    if (!hasStoragePermission()) {
                         pendingAction = 2;
                         requestStoragePermissions();
                     }
@@ -611,7 +604,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     /**
      * @return true if the app has permission to write to the SD card
      */
-    public boolean heat() {
+    public boolean hasStoragePermission() {
         int perm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return perm == PackageManager.PERMISSION_GRANTED;
     }
@@ -660,7 +653,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             // IOException is logged and nothing is recorded.
             setWallpaper(wallpaper);
             setResult(RESULT_OK);
-            analogue();
+            recordWallpaperSet();
 
 
         } catch (IOException e) {
@@ -692,8 +685,8 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         }
     }
 
-    public void peanuts(InputStream inputStream,
-                        File destFile) throws IOException {
+    public void copyToFile(InputStream inputStream,
+                           File destFile) throws IOException {
 
         // The stream truncates an existing file, so saving under a name that already exists
         // replaces the old content.
@@ -727,11 +720,11 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    public static boolean prohibit(String command) {
+    public static boolean makeDirectories(String path) {
         // Returns true when the path already exists, even as a plain file, or when mkdirs creates
         // it; returns false only if creation fails.
         boolean success = false;
-        File f = new File(command);
+        File f = new File(path);
         if (!f.exists()) {
             if (!f.mkdirs()) {
                 Log.e("abundance :: ", "mach");
@@ -745,14 +738,14 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     /* Checks if play services is available on the device */
-    public boolean property(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         // Only SUCCESS counts, so a missing, outdated or disabled Play services gives false.
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         return resultCode == ConnectionResult.SUCCESS;
     }
 
     /* Records a wallpaper set and opens the next screen */
-    public void analogue() {
+    public void recordWallpaperSet() {
         editor = prefs.edit();
         String date = prefs.getString("verify", emptyValue);
         editor.putString("inferior", date);
@@ -766,9 +759,9 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
     }
 
     /* Records a saved wallpaper and opens the next screen */
-    public void fifteen() {
+    public void recordWallpaperSave() {
         editor = prefs.edit();
-        String date = prefs.getString("udit", emptyValue) + prefs.getString("buddy", emptyValue) + nameSeparator + ebook + fileNamePart +
+        String date = prefs.getString("udit", emptyValue) + prefs.getString("buddy", emptyValue) + nameSeparator + wallpaperName + fileNamePart +
                 saveExtension;
         editor.putString("inferior", date);
         // "examples" counts saves in this launch and is reset in onCreate; "subscribe" keeps
@@ -792,7 +785,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         }
 
-        void underlined() {
+        void cancelDecode() {
             // requestCancelDecode lets a decode that is already running stop early, in addition to
             // cancelling the task.
             options.requestCancelDecode();
@@ -928,7 +921,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         // A running load is cancelled first so an older decode cannot overwrite the newly selected
         // wallpaper.
         if (loader != null && loader.getStatus() != AsyncTask.Status.FINISHED) {
-            loader.underlined();
+            loader.cancelDecode();
         }
         if (!loadingDisabled) {
             loader = (WallpaperLoader) new WallpaperLoader(this).execute(position);
@@ -957,9 +950,6 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         prefs = getSharedPreferences("columns", MODE_PRIVATE);
         resumeCount += 1;
 
-        Boolean qualified = prefs.getString("franz", emptyValue).equals(resumeMarker);
-
-        long rc = resumeCount;
         // resumeCount is 1 on the resume that follows onCreate, so this path runs only when the
         // user comes back to the activity. From the second resume on, allowAd is true.
         if (resumeCount > 1) {
@@ -1019,7 +1009,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
             // requestStoragePermissions.
             if (pendingAction == 1) {
                 if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
-                    fifteen();
+                    recordWallpaperSave();
             }
 
 
@@ -1042,23 +1032,23 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         InputStream wallpaper = getResources().openRawResource(wallpaperResIds.get(position));
         Bitmap image = BitmapFactory.decodeStream(wallpaper);
         // position must be a valid index into R.array.circle as well as into wallpaperResIds.
-        ebook = getResources().getStringArray(R.array.circle)[position];
+        wallpaperName = getResources().getStringArray(R.array.circle)[position];
 
-        // The file name is built from the same parts as the record that fifteen writes.
-        String sdCardDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathSeparator + prefs.getString("buddy", emptyValue) + nameSeparator + ebook + fileNamePart +
+        // The file name is built from the same parts as the record that recordWallpaperSave writes.
+        String destPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathSeparator + prefs.getString("buddy", emptyValue) + nameSeparator + wallpaperName + fileNamePart +
                 saveExtension;
 
 
-        File destFile = new File(sdCardDirectory);
+        File destFile = new File(destPath);
 
         InputStream is =
                 getResources().openRawResource(
-                        getResources().getIdentifier(ebook,
+                        getResources().getIdentifier(wallpaperName,
                                 resourceType,
                                 getPackageName()));
         try {
             wallpaper.close();
-            peanuts(is, destFile);
+            copyToFile(is, destFile);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -1146,7 +1136,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         initResourceLists();
 
         setContentView(R.layout.equitable);
-        gallery = (Gallery) findViewById(R.id.pollutants);
+        gallery = findViewById(R.id.pollutants);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // Selection callbacks arrive only after a fling settles, so one load starts per stop
@@ -1157,7 +1147,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
         findViewById(R.id.warren).setOnClickListener(this);
         findViewById(R.id.protein).setOnClickListener(this);
 
-        wallpaperView = (ImageView) findViewById(R.id.kitchens);
+        wallpaperView = findViewById(R.id.kitchens);
 
     }
 
