@@ -10,9 +10,7 @@ public class aircraft {
 
     // Parses a comma separated config line; falls back to zeros when it is incomplete
     public aircraft(String input){
-        String[] parts;
-        String delimiter = ",";
-        parts = input.split(delimiter);
+        String[] parts = input.split(",");
         // Spaces are stripped before every check and parse, so " 12, 3" reads as 12 and 3. Fields
         // 0 to 5 are checked before parsing.
         if(parts.length>7 && isNumeric(parts[0].replace(" ",""))

@@ -37,7 +37,7 @@ public class martha extends Activity {
             delay = extras.getLong("lobbying");
             message = extras.getString("tarakeshwar");
         }
-        prefs = getSharedPreferences("columns", 0);
+        prefs = getSharedPreferences("columns", MODE_PRIVATE);
         resultKey = prefs.getString("lowell", "");
         // Copies "phases" into "franz". serial.onResume compares "franz" with that value to decide
         // whether to stay open.

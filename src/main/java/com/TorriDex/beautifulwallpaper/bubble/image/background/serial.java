@@ -26,7 +26,7 @@ import java.util.List;
  * in the "columns" preferences.
  */
 public class serial extends Activity {
-    long growers, examples, manages, subscribed, synthesis, rated, shownCount;
+    long launchSets, launchSaves, totalSets, totalSaves, launchCount, rated, shownCount;
     lang response;
     long resumeCount;
     SharedPreferences settings;
@@ -35,7 +35,7 @@ public class serial extends Activity {
     String firstUnit, secondUnit, messageTag, adTag, storeTag, rateUnit, languageFirst, languageSecond, storePackage, emptyValue, fastenersValue, spareFirst;
     String spareSecond, rumbleValue, payingValue, yakimaValue, unusedValue, marketPrefix, webPrefix, linkPrefix, displayingValue, defaultFlags, region;
     private InterstitialAd interstitialAd;
-    SharedPreferences.Editor earnings;
+    SharedPreferences.Editor editor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class serial extends Activity {
         resumeCount = 0;
 
         response = new lang();
-        settings = getSharedPreferences("columns", 0);
+        settings = getSharedPreferences("columns", MODE_PRIVATE);
         homeTag = settings.getString("revelation", "");
         firstUnit = settings.getString("ekalavya", "");
         secondUnit = settings.getString("pleasure", "");
@@ -76,30 +76,30 @@ public class serial extends Activity {
         intentFlags = Integer.parseInt(settings.getString("downtown", defaultFlags));
 
 
-        SharedPreferences prefs = getSharedPreferences("columns", 0);
+        SharedPreferences prefs = getSharedPreferences("columns", MODE_PRIVATE);
         prefs.edit().putString("franz", homeTag).apply();
 
         // Gson returns null for empty JSON, so "handicap" has to hold a JSON object before the
         // config fields are read below.
         lang config = new Gson().fromJson(settings.getString("handicap", ""), lang.class);
 
-        growers = settings.getLong("growers", 0);
-        examples = settings.getLong("examples", 0);
-        manages = settings.getLong("manages", 0);
-        subscribed = settings.getLong("subscribe", 0);
-        synthesis = settings.getLong("synthesis", 0);
+        launchSets = settings.getLong("growers", 0);
+        launchSaves = settings.getLong("examples", 0);
+        totalSets = settings.getLong("manages", 0);
+        totalSaves = settings.getLong("subscribe", 0);
+        launchCount = settings.getLong("synthesis", 0);
         rated = settings.getLong("stuck", 0);
         shownCount = settings.getLong("emergency", 0);
 
         setContentView(R.layout.merck);
-        Button button1 = (Button) findViewById(R.id.factual);
+        Button button1 = findViewById(R.id.factual);
         button1.setText(settings.getString("lending", ""));
-        Button button2 = (Button) findViewById(R.id.projection);
+        Button button2 = findViewById(R.id.projection);
         button2.setText(settings.getString("fatty", ""));
         button1.setOnClickListener(new RateListener(this));
         button2.setOnClickListener(new ActionListener(this));
-        Button exit = (Button) findViewById(R.id.exclude);
-        RatingBar rate = (RatingBar) findViewById(R.id.districts);
+        Button exit = findViewById(R.id.exclude);
+        RatingBar rate = findViewById(R.id.districts);
         rate.setVisibility(View.GONE);
         exit.setOnClickListener(new FinishListener(this));
 
@@ -109,14 +109,14 @@ public class serial extends Activity {
         }
         AdManager.init(this);
 
-        aircraft obj = new aircraft(config.response31);
+        aircraft firstAd = new aircraft(config.response31);
         // True only when firstUnit's counters are under the parsed limits, "stuck" is below 1,
         // "matches" is set, and AdManager.canShowAd accepts the start time, period and count.
-        boolean bool = AdManager.getShowCount(this, firstUnit) < obj.limit && AdManager.getClickCount(this, firstUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(this, firstUnit, obj.startTime, obj.period, obj.count);
-        // The rating bar appears only while rateUnit's counter is 0, bool is false, nothing has
-        // been rated and it has been shown fewer than five times.
-        if (AdManager.getShowCount(this, rateUnit) == 0 && !bool && rated < 1 && shownCount < 5) {
-            TextView textView = (TextView) findViewById(R.id.routed);
+        boolean firstAdAllowed = AdManager.getShowCount(this, firstUnit) < firstAd.limit && AdManager.getClickCount(this, firstUnit) < firstAd.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(this, firstUnit, firstAd.startTime, firstAd.period, firstAd.count);
+        // The rating bar appears only while rateUnit's counter is 0, firstAdAllowed is false,
+        // nothing has been rated and it has been shown fewer than five times.
+        if (AdManager.getShowCount(this, rateUnit) == 0 && !firstAdAllowed && rated < 1 && shownCount < 5) {
+            TextView textView = findViewById(R.id.routed);
             textView.setText(settings.getString("stretches", ""));
             rate.setVisibility(View.VISIBLE);
             // Reparsed here, so the response32 reads later in onCreate use this copy whenever this
@@ -125,28 +125,27 @@ public class serial extends Activity {
             if (config.response32 == null) {
                 config.response32 = "";
             }
-            aircraft objBan = new aircraft(config.response32);
             // Hide the second button and center the first one
-            if (((!settings.getBoolean("matches", false) || AdManager.getShowCount(this, rateUnit) == 0)) && (growers + examples) > config.retained && config.freeport.equals(region)
-                    || ((manages + subscribed) > 15 && ((growers + examples) > 1 ))) {
+            if (((!settings.getBoolean("matches", false) || AdManager.getShowCount(this, rateUnit) == 0)) && (launchSets + launchSaves) > config.retained && config.freeport.equals(region)
+                    || ((totalSets + totalSaves) > 15 && ((launchSets + launchSaves) > 1 ))) {
                 button2.setVisibility(View.GONE);
-                button1 = (Button) findViewById(R.id.factual);
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) button1.getLayoutParams();
+                button1 = findViewById(R.id.factual);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button1.getLayoutParams();
                 // Passing 0 removes the right alignment so that CENTER_IN_PARENT takes effect.
-                params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                button1.setLayoutParams(params3);
-                earnings = settings.edit();
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                button1.setLayoutParams(params);
+                editor = settings.edit();
                 // Counts single-button showings. Once "emergency" reaches 5, the rating bar no
                 // longer appears on later starts.
-                earnings.putLong("emergency", settings.getLong("emergency", 0) + 1);
-                earnings.apply();
-                settings = getSharedPreferences("columns", 0);
+                editor.putLong("emergency", settings.getLong("emergency", 0) + 1);
+                editor.apply();
+                settings = getSharedPreferences("columns", MODE_PRIVATE);
                 // Keeps the in-memory count in step for RateListener's check of shownCount < 5.
                 shownCount = shownCount + 1;
             }
         } else {
-            TextView textView = (TextView) findViewById(R.id.routed);
+            TextView textView = findViewById(R.id.routed);
             textView.setText(settings.getString("henderson", ""));
         }
 
@@ -156,19 +155,20 @@ public class serial extends Activity {
 
 
         // Uses the response31 line parsed above, and only when every firstUnit condition held.
-        if (bool) {
-            AdManager.setNetwork(obj.category);
-            AdManager.loadInterstitial(obj.label, this, obj.offset, firstUnit);
+        if (firstAdAllowed) {
+            AdManager.setNetwork(firstAd.category);
+            AdManager.loadInterstitial(firstAd.label, this, firstAd.offset, firstUnit);
         }
 
         if (config.response32 == null) {
             config.response32 = "";
         }
-        aircraft obj2 = new aircraft(config.response32);
-        // Same gate as bool, but for secondUnit and without the AdManager.canShowAd check.
-        if (AdManager.getShowCount(this, secondUnit) < obj2.limit && AdManager.getClickCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
-            AdManager.setNetwork(obj2.category);
-            AdManager.preloadInterstitial(obj2.label, this, secondUnit);
+        aircraft secondAd = new aircraft(config.response32);
+        // Same gate as firstAdAllowed, but for secondUnit and without the AdManager.canShowAd
+        // check.
+        if (AdManager.getShowCount(this, secondUnit) < secondAd.limit && AdManager.getClickCount(this, secondUnit) < secondAd.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
+            AdManager.setNetwork(secondAd.category);
+            AdManager.preloadInterstitial(secondAd.label, this, secondUnit);
         }
 
     }
@@ -176,7 +176,7 @@ public class serial extends Activity {
     @Override
     protected void onDestroy() {
         // Resets "franz" so the next start reads the home value.
-        SharedPreferences prefs = getSharedPreferences("columns", 0);
+        SharedPreferences prefs = getSharedPreferences("columns", MODE_PRIVATE);
         prefs.edit().putString("franz", homeTag).apply();
 
         super.onDestroy();
@@ -186,7 +186,7 @@ public class serial extends Activity {
     protected void onResume() {
 
         super.onResume();
-        boolean bool = false;
+        boolean stayOpen = false;
         // resumeCount is reset only in onCreate, so it counts resumes of this instance.
         resumeCount = resumeCount + 1;
         // The first resume is the initial start; later ones are returns to this screen
@@ -194,52 +194,52 @@ public class serial extends Activity {
             if (resumeCount > 1) {
                 // Stays open after returning when "franz" holds the message tag or the home tag,
                 // or holds the ad tag while AdManager.adKey equals firstUnit.
-                if (getSharedPreferences("columns", 0).getString("franz", "").equals(messageTag)) {
-                    bool = true;
-                } else if (getSharedPreferences("columns", 0).getString("franz", "").equals(adTag)) {
+                if (getSharedPreferences("columns", MODE_PRIVATE).getString("franz", "").equals(messageTag)) {
+                    stayOpen = true;
+                } else if (getSharedPreferences("columns", MODE_PRIVATE).getString("franz", "").equals(adTag)) {
                     if (AdManager.adKey.equals(firstUnit)) {
 
-                        bool = true;
+                        stayOpen = true;
 
                     } else if (AdManager.adKey.equals(secondUnit)) {
-                        bool = false;
+                        stayOpen = false;
                     } else {
-                        bool = false;
+                        stayOpen = false;
                     }
-                } else if (getSharedPreferences("columns", 0).getString("franz", "").equals(homeTag)) {
-                    bool = true;
+                } else if (getSharedPreferences("columns", MODE_PRIVATE).getString("franz", "").equals(homeTag)) {
+                    stayOpen = true;
                 }
             }
-            if (bool) {
+            if (stayOpen) {
                 lang config = new Gson().fromJson(settings.getString("handicap", ""), lang.class);
                 if (config.response32 == null) {
                     config.response32 = "";
                 }
-                aircraft obj2 = new aircraft(config.response32);
-                if (AdManager.getShowCount(this, secondUnit) < obj2.limit && AdManager.getClickCount(this, secondUnit) < obj2.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
+                aircraft secondAd = new aircraft(config.response32);
+                if (AdManager.getShowCount(this, secondUnit) < secondAd.limit && AdManager.getClickCount(this, secondUnit) < secondAd.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false)) {
                     // When AdManager.isAdReady is true, the second unit is skipped if AdManager.currentSlot
                     // already equals secondUnit.
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.currentSlot.equals(secondUnit)) {
                             AdManager.destroyAd(this);
-                            AdManager.setNetwork(obj2.category);
-                            AdManager.preloadInterstitial(obj2.label, this, secondUnit);
+                            AdManager.setNetwork(secondAd.category);
+                            AdManager.preloadInterstitial(secondAd.label, this, secondUnit);
                         }
                     } else {
-                        AdManager.setNetwork(obj2.category);
-                        AdManager.preloadInterstitial(obj2.label, this, secondUnit);
+                        AdManager.setNetwork(secondAd.category);
+                        AdManager.preloadInterstitial(secondAd.label, this, secondUnit);
 
                     }
                 }
             }
             // Either way "franz" returns to homeTag, so a later resume stays open only if another
             // screen changes it again.
-            if (!bool) {
-                SharedPreferences prefs = getSharedPreferences("columns", 0);
+            if (!stayOpen) {
+                SharedPreferences prefs = getSharedPreferences("columns", MODE_PRIVATE);
                 prefs.edit().putString("franz", homeTag).apply();
                 finish();
             } else {
-                SharedPreferences prefs = getSharedPreferences("columns", 0);
+                SharedPreferences prefs = getSharedPreferences("columns", MODE_PRIVATE);
                 prefs.edit().putString("franz", homeTag).apply();
             }
         }
@@ -252,12 +252,12 @@ public class serial extends Activity {
     }
 
     // Opens the link in the preferred store app if installed, otherwise with any viewer
-    public void phenotype(Context con, String packageName)
+    public void openStorePage(Context con, String packageName)
     {
-        Intent in1 =new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix + packageName));
-        boolean eg=false;
+        Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix + packageName));
+        boolean opened=false;
         PackageManager pm = con.getPackageManager();
-        List<ResolveInfo> act = pm.queryIntentActivities(in1, 0);
+        List<ResolveInfo> act = pm.queryIntentActivities(intent, 0);
         for (ResolveInfo ri : act)
         {
             // Only an activity belonging to storePackage gets an explicit component, and the first
@@ -266,18 +266,18 @@ public class serial extends Activity {
             {
                 ActivityInfo ai = ri.activityInfo;
                 ComponentName name = new ComponentName(ai.applicationInfo.packageName, ai.name);
-                in1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                in1.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                in1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                in1.setComponent(name);
-                con.startActivity(in1);
-                eg=true;
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setComponent(name);
+                con.startActivity(intent);
+                opened=true;
                 break;
             }
         }
         // This fallback throws ActivityNotFoundException when nothing handles the link, and
         // RateListener catches that.
-        if (!eg) {
+        if (!opened) {
             con.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix + packageName)));
         }
     }
@@ -308,14 +308,14 @@ public class serial extends Activity {
             if (config.response32 == null) {
                 config.response32 = "";
             }
-            aircraft obj = new aircraft(config.response32);
+            aircraft secondAd = new aircraft(config.response32);
             // Same checks as the onCreate gate, but for secondUnit, evaluated at click time with a
             // freshly parsed config.
-            boolean bool = AdManager.getShowCount(acObj, secondUnit) < obj.limit && AdManager.getClickCount(acObj, secondUnit) < obj.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(acObj, secondUnit, obj.startTime, obj.period, obj.count);
-            if (bool) {
+            boolean secondAdAllowed = AdManager.getShowCount(acObj, secondUnit) < secondAd.limit && AdManager.getClickCount(acObj, secondUnit) < secondAd.maxAttempts && settings.getLong("stuck", 0) < 1 && settings.getBoolean("matches", false) && AdManager.canShowAd(acObj, secondUnit, secondAd.startTime, secondAd.period, secondAd.count);
+            if (secondAdAllowed) {
                 // When AdManager.isAdReady is false, the screen only closes.
                 if (AdManager.isAdReady(acObj)) {
-                    AdManager.showAd(acObj, obj.offset, secondUnit);
+                    AdManager.showAd(acObj, secondAd.offset, secondUnit);
                 } else {
                     acObj.finish();
                 }
@@ -342,31 +342,31 @@ public class serial extends Activity {
         public void onClick(View v) {
             if (AdManager.getShowCount(acObj, rateUnit) == 0 && acObj.rated < 1 && acObj.shownCount < 5)  {
                 try {
-                    phenotype(acObj, acObj.getPackageName());
-                    acObj.earnings = acObj.settings.edit();
+                    openStorePage(acObj, acObj.getPackageName());
+                    acObj.editor = acObj.settings.edit();
                     // Any "stuck" value of 1 or more stops the rating prompt and every AdManager
                     // gate that checks "stuck".
-                    acObj.earnings.putLong("stuck", 1 + acObj.settings.getLong("stuck", 0));
-                    acObj.earnings.apply();
-                    settings = getSharedPreferences("columns", 0);
-                    // Counted only after phenotype returns. If it throws, nothing is counted and
-                    // the screen closes.
+                    acObj.editor.putLong("stuck", 1 + acObj.settings.getLong("stuck", 0));
+                    acObj.editor.apply();
+                    settings = getSharedPreferences("columns", MODE_PRIVATE);
+                    // Counted only after openStorePage returns. If it throws, nothing is counted
+                    // and the screen closes.
                     acObj.rated = acObj.rated + 1;
                 } catch (android.content.ActivityNotFoundException anfe) {
                     acObj.finish();
                 }
             } else {
                 // && binds tighter than ||, so a languageSecond match alone opens the link. For
-                // example, growers + examples = 3 still opens it, while languageFirst also needs
-                // an even sum.
-                if ((acObj.growers + acObj.examples) % 2 == 0 && config.discuss.toLowerCase().equals(languageFirst) || config.discuss.toLowerCase().equals(languageSecond)) {
+                // example, launchSets + launchSaves = 3 still opens it, while languageFirst also
+                // needs an even sum.
+                if ((acObj.launchSets + acObj.launchSaves) % 2 == 0 && config.discuss.toLowerCase().equals(languageFirst) || config.discuss.toLowerCase().equals(languageSecond)) {
                     Intent myIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(linkPrefix + acObj.settings.getString("caesar", "")));
                     myIntent.addFlags(intentFlags);
                     try {
                         // "franz" is set to storeTag before leaving. Unless that equals a tag
                         // onResume checks, returning here closes the screen.
-                        getSharedPreferences("columns", 0).edit().putString("franz", storeTag).apply();
+                        getSharedPreferences("columns", MODE_PRIVATE).edit().putString("franz", storeTag).apply();
                         acObj.startActivity(myIntent);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         acObj.finish();
