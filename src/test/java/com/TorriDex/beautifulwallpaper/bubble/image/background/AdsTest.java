@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.sql.Date;
 import java.time.Duration;
 
-/** Jobs 7, 11 and 12: the gallery's ads, the wait screen and the ad counters. */
+/** The gallery's ads, the wait screen and the ad counters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the remote config under ibiza+lahar against the cached one. */
+/** The remote config under ibiza+lahar against the cached one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     private final SharedPreferences prefs = Launcher.prefs();

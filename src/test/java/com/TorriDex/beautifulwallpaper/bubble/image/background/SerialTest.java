@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 8 to 10: the after-action screen, rating, its action and exit buttons. */
+/** The after-action screen, rating, its action and exit buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialTest {
     private static String text(serial screen, int id) {
