@@ -1029,9 +1029,7 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
 
     private boolean saveWallpaperToDownloads(int position) {
 
-        InputStream wallpaper = getResources().openRawResource(wallpaperResIds.get(position));
-        Bitmap image = BitmapFactory.decodeStream(wallpaper);
-        // position must be a valid index into R.array.circle as well as into wallpaperResIds.
+        // position must be a valid index into R.array.circle.
         wallpaperName = getResources().getStringArray(R.array.circle)[position];
 
         // The file name is built from the same parts as the record that recordWallpaperSave writes.
@@ -1047,7 +1045,6 @@ public class topical extends Activity implements AdapterView.OnItemSelectedListe
                                 resourceType,
                                 getPackageName()));
         try {
-            wallpaper.close();
             copyToFile(is, destFile);
         } catch (IOException e) {
             e.printStackTrace();
